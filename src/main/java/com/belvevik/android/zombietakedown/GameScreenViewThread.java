@@ -161,7 +161,7 @@ public class GameScreenViewThread extends Thread {
     private int playAgainCounter;
 
     //for effects such as mild screen shake
-    private ScreenShock screenShock;
+    private Countdown screenShock;
 
     //introduce ratios of super and good zombies
     public int regularRatio;
@@ -291,7 +291,7 @@ public class GameScreenViewThread extends Thread {
         vibrator = zombieTakedown.vibrator;
 
         //create screenShock object
-        screenShock = new ScreenShock();
+        screenShock = new Countdown();
 
         // test if the instructions image has been initialised
         if (mInstructions == null)
@@ -1461,7 +1461,6 @@ public class GameScreenViewThread extends Thread {
             mLife.draw(canvas);
         }
 
-        canvas.restore();
     }
 
     /**
@@ -1567,7 +1566,6 @@ public class GameScreenViewThread extends Thread {
             i--;
             n = n / 10;
         }
-        canvas.restore();
     }
     
     /**

@@ -207,7 +207,6 @@ public class MainScreenViewThread extends Thread {
 		location.bottom = location.top + homescreenScoreboard.getMinimumHeight();
 		homescreenScoreboard.setBounds(location);
 		homescreenScoreboard.draw(canvas);
-		canvas.restore();
 	}
 
 }

@@ -241,7 +241,6 @@ public class OptionsScreenViewThread extends Thread {
 		copyright.setBounds(location);
 		copyright.draw(canvas);
 
-		canvas.restore();
 	}
 
 }

@@ -1,0 +1,87 @@
+package com.belvevik.android.zombietakedown;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.media.SoundPool;
+import android.view.SurfaceView;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Runs the game as the start command does: ZombieTakedown on a 533 x 320 landscape screen whose
+ * surfaces come and go with their views, tapped where a player would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SurfaceViewShadow.class, SurfaceViewShadow.BitmapDrawableShadow.class }, qualifiers = "w533dp-h320dp-land")
+public abstract class GameRun {
+
+	ActivityController<ZombieTakedown> controller;
+	ZombieTakedown game;
+
+	@Before
+	public void startGame() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		controller = Robolectric.buildActivity(ZombieTakedown.class).setup();
+		game = controller.get();
+	}
+
+	@After
+	public void stopGame() {
+		controller.pause().stop().destroy();
+	}
+
+	SurfaceView screen() {
+		return Play.screen(game);
+	}
+
+	void tap(float x, float y) {
+		Play.tap(game, x, y);
+	}
+
+	/** Waits up to ten seconds for the running threads to bring the condition about. */
+	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException stillChanging) {
+			}
+			Thread.sleep(20);
+		}
+		fail("no " + what);
+	}
+
+	/** The pixel at x, y of the screen now shown, 0 before its first frame */
+	int pixel(int x, int y) {
+		Bitmap shown = SurfaceViewShadow.shown(screen());
+		return shown == null ? 0 : shown.getPixel(x, y);
+	}
+
+	int played(int resId) {
+		return shadowOf((SoundPool) field(game.sounds, "soundPool")).getResourcePlaybacks(resId).size();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
