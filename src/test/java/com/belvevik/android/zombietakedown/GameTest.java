@@ -96,7 +96,7 @@ public class GameTest extends GameRun {
 		waitFor("life lost", () -> thread.lives == 8);
 		assertEquals(500, score());
 		assertEquals(2, zombie.scoreType);
-		assertTrue(GameRun.<Countdown>field(thread, "screenShock").fade > 0);
+		waitFor("flash", () -> GameRun.<Countdown>field(thread, "screenShock").fade > 0);
 	}
 
 	@Test
@@ -105,6 +105,9 @@ public class GameTest extends GameRun {
 		Zombie zombie = standing();
 		tap(zombie.x, zombie.y);
 		waitFor("first hit", () -> score() == 25);
+		// the shot stays in the queue, but scores once
+		Thread.sleep(200);
+		assertEquals(25, score());
 		assertTrue(zombie.shootable());
 		tap(zombie.x, zombie.y);
 		waitFor("second hit", () -> score() == 50);
@@ -114,7 +117,7 @@ public class GameTest extends GameRun {
 		waitFor("explosion", () -> thread.explosions.size() == 1);
 		assertEquals(100, vibrator().getMilliseconds());
 		waitFor("explosion sound", () -> played(R.raw.city_destroyed) == 1);
-		assertFalse(zombie.visible());
+		waitFor("zombie back in the ground", () -> !zombie.visible());
 	}
 
 	@Test

@@ -24,6 +24,8 @@ public class ZombieTest extends GameRun {
 	public void gameThread() {
 		thread = new GameScreenView(game).gameThread;
 		thread.activeZombieLimit = 1;
+		thread.superRatio = 0;
+		thread.goodRatio = 0;
 	}
 
 	/** Ticks the zombies together until the condition holds, and gives the number of frames. */
@@ -124,8 +126,8 @@ public class ZombieTest extends GameRun {
 	@Test
 	public void aSuperZombieStandsTwoHitsThenExplodesAndGoesBack() {
 		thread.regularRatio = 0;
+		thread.superRatio = 1;
 		Zombie zombie = standing(START_TIME);
-		zombie.mType = 1;
 		zombie.hit();
 		zombie.hit();
 		assertEquals(4, zombie.mState);
@@ -150,7 +152,6 @@ public class ZombieTest extends GameRun {
 		// risen again as a super zombie it takes its hits anew
 		Zombie again = zombie;
 		tickUntil(START_TIME, () -> again.mState == 2, zombie);
-		zombie.mType = 1;
 		zombie.hit();
 		assertEquals(4, zombie.mState);
 	}
