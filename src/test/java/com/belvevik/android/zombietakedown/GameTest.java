@@ -121,6 +121,23 @@ public class GameTest extends GameRun {
 	}
 
 	@Test
+	public void overTimeMoreZombiesComeOutAtOnceAndTheKindsShift() throws Exception {
+		play(1, 1, 1);
+		int most = 0;
+		for (int i = 0; i < 500 && (thread.superRatio < 9 || most < 4); i++) {
+			// each frame now counts as a second of play
+			setField(thread, "clocknew", 0);
+			assertTrue(thread.activeZombies <= thread.activeZombieLimit);
+			most = Math.max(most, thread.activeZombies);
+			Thread.sleep(20);
+		}
+		assertEquals(4, most);
+		assertEquals(4, thread.activeZombieLimit);
+		assertEquals(6, thread.goodRatio);
+		assertEquals(9, thread.superRatio);
+	}
+
+	@Test
 	public void gameOverKeepsTheBestScoreAndOffersPlayAgainAndBack() throws Exception {
 		play(0, 0, 1);
 		setField(thread, "number", 1000);
