@@ -35,14 +35,12 @@ public class ZombieTakedown extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
-		// both settings start on
 		sounds = new Sounds(this, R.raw.beep, R.raw.city_destroyed, R.raw.missile_destroyed, R.raw.player_launch);
 		vibrator = new Vibrator(this);
+		// sound starts on, so the music plays from the start
 		music = MediaPlayer.create(this, R.raw.theme);
 		music.setLooping(true);
-		if (sounds.get()) {
-			music.start();
-		}
+		music.start();
 		AdsHelper.init(this);
 		backToMain();
 	}

@@ -13,13 +13,14 @@ import android.view.SurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBitmapDrawable;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Does the surface's part that Robolectric leaves out: a SurfaceView gets its surface when it is
- * attached to the window and loses it when it is removed, and its holder draws into a bitmap the
- * size of the display. What a thread posts last is the screen now shown.
+ * attached to the window and loses it when it is removed, and its holder's canvas draws on a
+ * screen the size of the display. What a thread posts last is the screen now shown.
  */
 @Implements(SurfaceView.class)
 public class SurfaceViewShadow extends ShadowSurfaceView {
@@ -57,7 +58,7 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
 
 	/** What the view's thread posted last, or null before its first frame */
 	public static Bitmap shown(SurfaceView view) {
-		return ((SurfaceViewShadow) org.robolectric.shadow.api.Shadow.extract(view)).holder.shown();
+		return ((SurfaceViewShadow) Shadow.extract(view)).holder.shown();
 	}
 
 	/**
