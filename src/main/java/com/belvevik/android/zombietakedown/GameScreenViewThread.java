@@ -1460,7 +1460,6 @@ public class GameScreenViewThread extends Thread {
             mLife.setBounds(locationLife);
             mLife.draw(canvas);
         }
-
     }
 
     /**

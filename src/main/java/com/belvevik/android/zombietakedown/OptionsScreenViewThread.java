@@ -240,7 +240,6 @@ public class OptionsScreenViewThread extends Thread {
 		location.top = location.bottom - copyright.getMinimumHeight();
 		copyright.setBounds(location);
 		copyright.draw(canvas);
-
 	}
 
 }
