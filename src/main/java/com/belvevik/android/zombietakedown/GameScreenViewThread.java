@@ -891,10 +891,10 @@ public class GameScreenViewThread extends Thread {
 	            }
 
 	            // check to see if we have lost
-	            if(lives == 0 && mState == STATE_PLAY)
+	            if(lives <= 0 && mState == STATE_PLAY)
 	            {
-	            	// This is an equality test, so game over depends on lives passing through
-	            	// exactly 0.
+	            	// One tap can hit two good zombies standing side by side, so lives can go
+	            	// from 1 past 0.
 	            	mState = STATE_GAMEOVER;
 	            	// Two seconds of frame time must pass before the play again buttons show and
 	            	// replay() accepts input.

@@ -154,8 +154,9 @@ public class GameTest extends GameRun {
 		assertEquals(0, score());
 		assertEquals(9, thread.lives);
 
+		// as after one tap on two good zombies with a life left
 		thread.mState = STATE_PLAY;
-		thread.lives = 0;
+		thread.lives = -1;
 		waitFor("play again", () -> thread.mState == STATE_PLAYAGAIN);
 		tap(50, 280);
 		assertTrue(screen() instanceof MainScreenView);
