@@ -1530,6 +1530,8 @@ public class GameScreenViewThread extends Thread {
 	        SharedPreferences.Editor editor = this.app_preferences.edit();
 			editor.putInt("highscore", number);
 			editor.commit();
+			// a later game on this thread must beat this score to replace it
+			this.topScore = number;
         }
         
         // update the rectangles

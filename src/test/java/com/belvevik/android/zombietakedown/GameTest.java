@@ -154,7 +154,8 @@ public class GameTest extends GameRun {
 		assertEquals(0, score());
 		assertEquals(9, thread.lives);
 
-		// as after one tap on two good zombies with a life left
+		// as after one tap on two good zombies with a life left, with a lower score
+		setField(thread, "number", 300);
 		thread.mState = STATE_PLAY;
 		thread.lives = -1;
 		waitFor("play again", () -> thread.mState == STATE_PLAYAGAIN);
