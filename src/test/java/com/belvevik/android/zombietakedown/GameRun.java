@@ -3,9 +3,15 @@ package com.belvevik.android.zombietakedown;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -17,10 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Runs the game as the start command does: ZombieTakedown on a 533 x 320 landscape screen whose
+ * Runs the game for the tests and the start: ZombieTakedown on a 533 x 320 landscape screen whose
  * surfaces come and go with their views, tapped where a player would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +50,22 @@ public abstract class GameRun {
 	}
 
 	SurfaceView screen() {
-		return Play.screen(game);
+		return (SurfaceView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
+	/** Taps the screen where the player would, or closes the scoreboard when it is open. */
 	void tap(float x, float y) {
-		Play.tap(game, x, y);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} else {
+			// the whole touch goes to the screen it starts on, as the view that is replaced gets the rest
+			SurfaceView screen = screen();
+			long now = SystemClock.uptimeMillis();
+			screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits up to ten seconds for the running threads to bring the condition about. */

@@ -3,13 +3,8 @@ package com.belvevik.android.zombietakedown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,14 +12,8 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the game under Robolectric on a 533 x 320 landscape screen and replays the taps given in
@@ -32,9 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * the start and after each step it prints the screen now shown and saves it as
  * target/screen-N.png. A tap while the scoreboard is open closes it.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SurfaceViewShadow.class, SurfaceViewShadow.BitmapDrawableShadow.class }, qualifiers = "w533dp-h320dp-land")
-public class Play {
+public class Play extends GameRun {
 
 	private static final String[] GAME_STATES = { "", "title", "play", "game over", "play again", "stopped", "countdown",
 			"instructions" };
@@ -49,10 +36,7 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-		ActivityController<ZombieTakedown> controller = Robolectric.buildActivity(ZombieTakedown.class).setup();
-		ZombieTakedown game = controller.get();
-		show(game, 0, "start");
+		show(0, "start");
 		String[] steps = System.getProperty("taps", "").trim().split("\\s+");
 		for (int i = 0; i < steps.length; i++) {
 			if (steps[i].isEmpty()) {
@@ -62,34 +46,14 @@ public class Play {
 			if (xy.length == 1) {
 				Thread.sleep(Long.parseLong(xy[0]));
 			} else {
-				tap(game, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 			}
-			show(game, i + 1, steps[i]);
+			show(i + 1, steps[i]);
 		}
-		controller.pause().stop().destroy();
 	}
 
-	/** Taps the screen where the player would, or closes the scoreboard when it is open. */
-	static void tap(ZombieTakedown game, float x, float y) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) {
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		} else {
-			// the whole touch goes to the screen it starts on, as the view that is replaced gets the rest
-			SurfaceView screen = screen(game);
-			long now = SystemClock.uptimeMillis();
-			screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static SurfaceView screen(ZombieTakedown game) {
-		return (SurfaceView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private static void show(ZombieTakedown game, int n, String step) throws Exception {
-		SurfaceView screen = screen(game);
+	private void show(int n, String step) throws Exception {
+		SurfaceView screen = screen();
 		Bitmap shown;
 		// give the screen's thread time to post its first frames
 		Thread.sleep(300);
