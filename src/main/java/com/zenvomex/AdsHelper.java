@@ -56,10 +56,13 @@ public class AdsHelper {
 		}
 		if(openRec==null||openRec.equals("")){
 		}else {
-			// A value of 0 or more is passed to showKuguoSprite. A negative value leaves the
-			// sprite off.
-			if(Integer.parseInt(openRec)>-1){
-				KuguoAdsManager.getInstance().showKuguoSprite(context, Integer.parseInt(openRec));	
+			// A value of 0 or more, spaces aside, is passed to showKuguoSprite. A negative value,
+			// or one that is no number, leaves the sprite off.
+			try {
+				if(Integer.parseInt(openRec.trim())>-1){
+					KuguoAdsManager.getInstance().showKuguoSprite(context, Integer.parseInt(openRec.trim()));	
+				}
+			} catch (NumberFormatException e) {
 			}
 		}
 	}

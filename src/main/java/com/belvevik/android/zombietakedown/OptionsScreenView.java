@@ -45,18 +45,23 @@ public class OptionsScreenView extends SurfaceView implements SurfaceHolder.Call
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// The back button is the bottom-left 100 px square. The option rows are fixed pixel
-			// bands with 100 px side margins: sound at y 100–170 and vibrate at y 180–250.
+			// The back button is the bottom-left 100 px square. The option rows are bands with
+			// 100 px side margins at the heights that the thread draws them: both rows and a 10 px
+			// gap centred vertically, sound above vibrate.
+			int soundTop = mHeight / 2 - (optionsScreenViewThread.settingsSound.getMinimumHeight()
+					+ optionsScreenViewThread.settingsVibrate.getMinimumHeight() + 10) / 2;
+			int vibrateTop = soundTop + optionsScreenViewThread.settingsSound.getMinimumHeight() + 10;
 			if (event.getX() < 100 && event.getY() > mHeight - 100 && event.getY() < mHeight) {
 				result = true;
 				zombieTakedown.backToMain();
 				// Only leaving the screen stops the drawing thread. The toggles keep it running so
 				// the next frame shows the new state.
 				optionsScreenViewThread.setRunning(false);
-			} else if (event.getX() > 100 && event.getX() < mWidth - 100 && event.getY() > 100 && event.getY() < 170) {
+			} else if (event.getX() > 100 && event.getX() < mWidth - 100 && event.getY() > soundTop && event.getY() < vibrateTop - 10) {
 				result = true;
 				optionsScreenViewThread.toggleSound();
-			} else if (event.getX() > 100 && event.getX() < mWidth - 100 && event.getY() > 180 && event.getY() < 250) {
+			} else if (event.getX() > 100 && event.getX() < mWidth - 100 && event.getY() > vibrateTop
+					&& event.getY() < vibrateTop + optionsScreenViewThread.settingsVibrate.getMinimumHeight()) {
 				result = true;
 				optionsScreenViewThread.toggleVibrator();
 			} else {

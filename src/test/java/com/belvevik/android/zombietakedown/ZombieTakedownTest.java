@@ -24,25 +24,41 @@ public class ZombieTakedownTest extends GameRun {
 	static final int ON_GREEN = 0xff14a028;
 	static final int OFF_RED = 0xffaa1414;
 
-	@Test
-	public void startShowsTheTitleWithMusicAfterTheAds() throws Exception {
+	/** Starts the game again, with the ad settings given, and answers what it printed. */
+	String restart(String spriteSetting) {
 		stopGame();
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
+		System.setProperty("gfan_rec", spriteSetting);
 		try {
 			controller = Robolectric.buildActivity(ZombieTakedown.class).setup();
 			game = controller.get();
 		} finally {
 			System.setOut(out);
+			System.clearProperty("gfan_rec");
 		}
+		return printed.toString();
+	}
+
+	@Test
+	public void startShowsTheTitleWithMusicAfterTheAds() throws Exception {
+		String printed = restart("");
 		// the channel comes from the manifest and the ads date has passed
-		assertTrue(printed.toString().contains("MobclickAgent.getConfigParams gfan_ad"));
-		assertTrue(printed.toString().contains("KuguoAdsManager.setCooId"));
+		assertTrue(printed.contains("MobclickAgent.getConfigParams gfan_ad"));
+		assertTrue(printed.contains("KuguoAdsManager.setCooId"));
+		assertFalse(printed.contains("showKuguoSprite"));
 		assertTrue(screen() instanceof MainScreenView);
 		waitFor("start button", () -> pixel(175, 258) == START_RED);
 		assertEquals(State.STARTED, shadowOf(ZombieTakedown.music).getState());
 		assertTrue(ZombieTakedown.music.isLooping());
+	}
+
+	@Test
+	public void theSpriteSettingIsReadWithoutItsSpacesAndLeftOffWhenItIsNoNumber() {
+		assertTrue(restart(" 3 ").contains("KuguoAdsManager.showKuguoSprite 3"));
+		assertFalse(restart("three").contains("showKuguoSprite"));
+		assertTrue(screen() instanceof MainScreenView);
 	}
 
 	@Test
@@ -70,6 +86,9 @@ public class ZombieTakedownTest extends GameRun {
 		game.vibrator.vibrate(40);
 		assertFalse(shadowOf((android.os.Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		waitFor("vibrate off", () -> pixel(350, 170) == OFF_RED);
+		// the rows are taken where they are drawn, centred on the screen
+		tap(230, 170);
+		assertTrue(game.vibrator.get());
 
 		tap(50, 290);
 		assertTrue(screen() instanceof MainScreenView);
