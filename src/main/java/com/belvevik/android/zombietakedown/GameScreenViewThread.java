@@ -142,7 +142,7 @@ public class GameScreenViewThread extends Thread {
 
     private SurfaceHolder mSurfaceHolder;
 
-    private boolean mRun = false;
+    private volatile boolean mRun = false;
     private int sleepTime = 0;
     /**
      * Only differences between two int-truncated millisecond readings are used for sleeping, and
@@ -928,13 +928,13 @@ public class GameScreenViewThread extends Thread {
                     		activeZombieLimit = 1;
                     	}
                          
-                        // draw in play mode
-                        doDrawPlay(c);
+                        // draw in play mode, when the surface gave a canvas
+                        if (c != null) doDrawPlay(c);
                     }
                       
                     else if (mState == STATE_INSTRUCTIONS)
                     {
-                        doDrawInstructions(c);
+                        if (c != null) doDrawInstructions(c);
                     }
                     
                     else if (mState == STATE_GAMEOVER  || mState == STATE_PLAYAGAIN)
@@ -943,7 +943,7 @@ public class GameScreenViewThread extends Thread {
                         activeZombieLimit = 0;
                         
                         // draw the game over screen
-                        doDrawGameOver(c);
+                        if (c != null) doDrawGameOver(c);
                     }
 
                     // Pause

@@ -27,7 +27,7 @@ public class MainScreenViewThread extends Thread {
 	private SurfaceHolder mSurfaceHolder;
 
 	/** Indicate whether the surface has been created and isn't destroyed */
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 
 	/** Frames alloted per second */
 	private static int framesPerSecond = 25;
@@ -127,8 +127,8 @@ public class MainScreenViewThread extends Thread {
 				c = mSurfaceHolder.lockCanvas(null);
 				// get exclusive lock so no one else can modify
 				synchronized (mSurfaceHolder) {
-					// now safely draw to canvas
-					doDraw(c);
+					// now safely draw to canvas, when the surface gave one
+					if (c != null) doDraw(c);
 					// Fixed-step pacing advances the schedule by 40 ms (1000 / 25) per frame. If a
 					// frame overruns, sleepTime is negative and the next frame runs at once to
 					// catch up.

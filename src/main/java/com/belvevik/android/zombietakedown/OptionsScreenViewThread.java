@@ -33,7 +33,7 @@ public class OptionsScreenViewThread extends Thread {
 	private Resources res;
 
 	/** Indicate whether the surface has been created and isn't destroyed */
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 
 	Rect location = new Rect();
 
@@ -115,8 +115,8 @@ public class OptionsScreenViewThread extends Thread {
 				c = mSurfaceHolder.lockCanvas(null);
 				// get exclusive lock so no one else can modify
 				synchronized (mSurfaceHolder) {
-					// now safely draw to canvas
-					doDraw(c);
+					// now safely draw to canvas, when the surface gave one
+					if (c != null) doDraw(c);
 				}
 			} finally {
 				// release lock and allow draw to safely continue

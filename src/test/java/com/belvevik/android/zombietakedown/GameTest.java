@@ -69,6 +69,17 @@ public class GameTest extends GameRun {
 	}
 
 	@Test
+	public void theCountdownGoesOnWhileTheSurfaceGivesNoCanvas() throws Exception {
+		toInstructions();
+		SurfaceViewShadow.ready(screen(), false);
+		tap(266, 160);
+		waitFor("play", () -> thread.mState == STATE_PLAY);
+		SurfaceViewShadow.ready(screen(), true);
+		Thread.sleep(100);
+		assertTrue(thread.isAlive());
+	}
+
+	@Test
 	public void aShotHitsARisenZombieForAHundredAndAMissScoresNothing() throws Exception {
 		play(1, 0, 0);
 		Zombie zombie = standing();

@@ -61,6 +61,11 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
 		return ((SurfaceViewShadow) Shadow.extract(view)).holder.shown();
 	}
 
+	/** Takes the canvas from the view's surface, as while it is not ready, or gives it back */
+	static void ready(SurfaceView view, boolean ready) {
+		((SurfaceViewShadow) Shadow.extract(view)).holder.ready = ready;
+	}
+
 	/**
 	 * The surface's canvas. Robolectric's legacy canvas only records the bitmaps drawn on it, so
 	 * this one lays their pixels on the screen, scaled into the destination and blended by their
@@ -122,10 +127,11 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
 
 		private Screen screen;
 		private Bitmap shown;
+		private volatile boolean ready = true;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
-			return screen;
+			return ready ? screen : null;
 		}
 
 		@Override
