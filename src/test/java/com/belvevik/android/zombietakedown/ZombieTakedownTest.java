@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -32,8 +31,7 @@ public class ZombieTakedownTest extends GameRun {
 		System.setOut(new PrintStream(printed, true));
 		System.setProperty("gfan_rec", spriteSetting);
 		try {
-			controller = Robolectric.buildActivity(ZombieTakedown.class).setup();
-			game = controller.get();
+			startGame();
 		} finally {
 			System.setOut(out);
 			System.clearProperty("gfan_rec");
