@@ -53,12 +53,12 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 	private int mHeight;
 
 	public boolean onTouchEvent(MotionEvent event) {
-		// In state 7 any touch readies the game thread
-		if (gameThread.mState == 7) {
+		// On the instructions screen any touch readies the game thread
+		if (gameThread.mState == GameScreenViewThread.STATE_INSTRUCTIONS) {
 			gameThread.setReady(true);
 		} else {
-			// In state 4 the bottom corners act as replay and back-to-menu buttons
-			if (gameThread.mState == 4) {
+			// In the play again state the bottom corners act as replay and back-to-menu buttons
+			if (gameThread.mState == GameScreenViewThread.STATE_PLAYAGAIN) {
 				// This corner check runs for every action, not only down. A touch outside both 100
 				// px corners falls through to shooting.
 				if (event.getX() > mWidth - 100

@@ -802,8 +802,8 @@ public class GameScreenViewThread extends Thread {
 	                            {
 	                            }
 	                            
-	                            // if we have hit a super zombie in state 4, add the smaller bonus
-	                            if(m.mType == 1 && m.mState == 4)
+	                            // if we have hit a super zombie still standing from an earlier hit, add the smaller bonus
+	                            if(m.mType == 1 && m.mState == Zombie.HIT_STANDING)
 	                            {
 	                                // increase the score and indicate the score bonus type
 	                                number = number + 25;
@@ -834,7 +834,7 @@ public class GameScreenViewThread extends Thread {
 	                            {
 	                            	// add the normal score
 		                            number = number + 100;
-		                            // A super zombie hit in any state other than 4 also lands here
+		                            // A super zombie hit in any state other than HIT_STANDING also lands here
 		                            // and scores the full 100.
 		                            m.scoreType = 0;
 	                            }
@@ -1207,9 +1207,9 @@ public class GameScreenViewThread extends Thread {
 		            	superZombieExplosionsAnims[m.mAniExplodingIndex].draw(canvas);
 		                
 		            	// if zombie explodes, shake the screen and rumble the device
-		            	if(m.mState == 7)
+		            	if(m.mState == Zombie.EXPLODING)
 		            	{
-		            		// This repeats on every frame the zombie spends in state 7, not once.
+		            		// This repeats on every frame the zombie spends exploding, not once.
 		            		screenShock.show();
 		            		vibrator.vibrate(100);
 		            	}

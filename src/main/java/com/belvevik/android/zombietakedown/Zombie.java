@@ -6,14 +6,14 @@ package com.belvevik.android.zombietakedown;
  */
 public class Zombie {
 
-	// the states of a zombie; the thread scores by 4 and shakes the screen in 7
-	private static final int HIDDEN = 0;
-	private static final int RISING = 1;
-	private static final int STANDING = 2;
-	private static final int SINKING = 3;
-	private static final int HIT_STANDING = 4;
-	private static final int GOING_DOWN = 5;
-	private static final int EXPLODING = 7;
+	// the states of a zombie; the thread scores by HIT_STANDING and shakes the screen in EXPLODING
+	static final int HIDDEN = 0;
+	static final int RISING = 1;
+	static final int STANDING = 2;
+	static final int SINKING = 3;
+	static final int HIT_STANDING = 4;
+	static final int GOING_DOWN = 5;
+	static final int EXPLODING = 7;
 
 	/** A super zombie stands through this many hits and explodes on the next one */
 	private static final int SUPER_HITS = 2;

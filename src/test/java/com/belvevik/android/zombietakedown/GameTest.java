@@ -45,8 +45,8 @@ public class GameTest extends GameRun {
 	/** Waits for a zombie to rise and stand. */
 	Zombie standing() throws InterruptedException {
 		Zombie[] zombies = field(thread, "zombies");
-		waitFor("zombie standing", () -> Arrays.stream(zombies).anyMatch(z -> z.mState == 2));
-		return Arrays.stream(zombies).filter(z -> z.mState == 2).findFirst().get();
+		waitFor("zombie standing", () -> Arrays.stream(zombies).anyMatch(z -> z.mState == Zombie.STANDING));
+		return Arrays.stream(zombies).filter(z -> z.mState == Zombie.STANDING).findFirst().get();
 	}
 
 	int score() {

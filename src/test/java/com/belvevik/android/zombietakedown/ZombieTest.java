@@ -43,7 +43,7 @@ public class ZombieTest extends GameRun {
 
 	Zombie standing(int time) {
 		Zombie zombie = new Zombie(200, 250, 80, 0, thread);
-		tickUntil(time, () -> zombie.mState == 2, zombie);
+		tickUntil(time, () -> zombie.mState == Zombie.STANDING, zombie);
 		return zombie;
 	}
 
@@ -130,16 +130,16 @@ public class ZombieTest extends GameRun {
 		Zombie zombie = standing(START_TIME);
 		zombie.hit();
 		zombie.hit();
-		assertEquals(4, zombie.mState);
+		assertEquals(Zombie.HIT_STANDING, zombie.mState);
 		assertTrue(zombie.shootable());
 		zombie.hit();
-		assertEquals(7, zombie.mState);
+		assertEquals(Zombie.EXPLODING, zombie.mState);
 		assertFalse(zombie.shootable());
 		for (int index = 14; index > 1; index--) {
 			assertEquals(index, zombie.mAniExplodingIndex);
 			zombie.tick(START_TIME);
 		}
-		assertEquals(7, zombie.mState);
+		assertEquals(Zombie.EXPLODING, zombie.mState);
 		assertTrue(thread.explosions.isEmpty());
 		zombie.tick(START_TIME);
 		Explosion explosion = thread.explosions.peek();
@@ -151,9 +151,9 @@ public class ZombieTest extends GameRun {
 
 		// risen again as a super zombie it takes its hits anew
 		Zombie again = zombie;
-		tickUntil(START_TIME, () -> again.mState == 2, zombie);
+		tickUntil(START_TIME, () -> again.mState == Zombie.STANDING, zombie);
 		zombie.hit();
-		assertEquals(4, zombie.mState);
+		assertEquals(Zombie.HIT_STANDING, zombie.mState);
 	}
 
 	@Test
