@@ -126,7 +126,7 @@ public class GameScreenViewThread extends Thread {
      * to loop through and calculate each position. The values
      * are recalculated in the constructor below.
     */
-    private Integer[] zombiePositions2 =
+    private Integer[] zombiePositions =
     {
         70, 142, 75,
         185, 145, 50,
@@ -245,33 +245,33 @@ public class GameScreenViewThread extends Thread {
         zombieTakedown = (ZombieTakedown) context;
 
         //calculate the positions of all the zombies based on the canvas
-        zombiePositions2[0] = (int)(canvasWidth * 0.5875f);
+        zombiePositions[0] = (int)(canvasWidth * 0.5875f);
         // Each zombie uses three entries: x, y and size. x and y are fractions of the canvas. For
         // example, on a 533 x 320 canvas the first zombie sits at (313, 168).
-        zombiePositions2[1] = (int)(canvasHeight * 0.525f);
+        zombiePositions[1] = (int)(canvasHeight * 0.525f);
         // The size entries are fixed pixel values and do not scale with the canvas. Only x and y
         // follow the surface size.
-        zombiePositions2[2] = 50;
+        zombiePositions[2] = 50;
         
-        zombiePositions2[3] = (int)(canvasWidth * 0.33333333f);
-        zombiePositions2[4] = (int)(canvasHeight * 0.546875f);
-        zombiePositions2[5] = 60;
+        zombiePositions[3] = (int)(canvasWidth * 0.33333333f);
+        zombiePositions[4] = (int)(canvasHeight * 0.546875f);
+        zombiePositions[5] = 60;
         
-        zombiePositions2[6] = (int)(canvasWidth * 0.8958333f);
-        zombiePositions2[7] = (int)(canvasHeight * 0.5f);
-        zombiePositions2[8] = 60;
+        zombiePositions[6] = (int)(canvasWidth * 0.8958333f);
+        zombiePositions[7] = (int)(canvasHeight * 0.5f);
+        zombiePositions[8] = 60;
 
-        zombiePositions2[9] =  (int)(canvasWidth * 0.114583336f);
-        zombiePositions2[10] = (int)(canvasHeight * 0.625f);
-        zombiePositions2[11] = 80;
+        zombiePositions[9] =  (int)(canvasWidth * 0.114583336f);
+        zombiePositions[10] = (int)(canvasHeight * 0.625f);
+        zombiePositions[11] = 80;
 
-        zombiePositions2[12] = (int)(canvasWidth * 0.75f);
-        zombiePositions2[13] = (int)(canvasHeight * 0.65625f);
-        zombiePositions2[14] = 80;
+        zombiePositions[12] = (int)(canvasWidth * 0.75f);
+        zombiePositions[13] = (int)(canvasHeight * 0.65625f);
+        zombiePositions[14] = 80;
         
-        zombiePositions2[15] = (int)(canvasWidth * 0.447916666f);
-        zombiePositions2[16] = (int)(canvasHeight * 0.8125f);
-        zombiePositions2[17] = 120;
+        zombiePositions[15] = (int)(canvasWidth * 0.447916666f);
+        zombiePositions[16] = (int)(canvasHeight * 0.8125f);
+        zombiePositions[17] = 120;
 
         //start drawing from the first zombie
         zombieIndex = 0;
@@ -573,12 +573,12 @@ public class GameScreenViewThread extends Thread {
         // create the zombie objects and assign the bitmaps
         int j = 0;
         // Three array entries per zombie: 6 zombies x 3 = 18 entries, the full length of
-        // zombiePositions2.
+        // zombiePositions.
         for (int i = 0; i != zombies.length; i++){
             zombies[i] = new Zombie(
-            		zombiePositions2[j],
-                    zombiePositions2[j+1],
-                    zombiePositions2[j+2],
+            		zombiePositions[j],
+                    zombiePositions[j+1],
+                    zombiePositions[j+2],
                     randomGenerator.nextInt(8),
                     this
             );
