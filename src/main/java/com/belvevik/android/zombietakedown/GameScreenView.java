@@ -76,7 +76,7 @@ public class GameScreenView extends SurfaceView implements SurfaceHolder.Callbac
 			// Only ACTION_DOWN shoots, so one drag fires once.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// In case all else false, try shooting characters
-				gameThread.shootTwo(event.getX(), event.getY());
+				gameThread.shoot(event.getX(), event.getY());
 			}
 		}
 		// Every event is consumed so the view keeps receiving the rest of the gesture.

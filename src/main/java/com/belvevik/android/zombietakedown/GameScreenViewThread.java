@@ -1158,7 +1158,7 @@ public class GameScreenViewThread extends Thread {
      *
      * @param x
      */
-    public boolean shootTwo(float x, float y)
+    public boolean shoot(float x, float y)
     {
     	// This is called from the UI thread, which is why events go through a concurrent queue.
     	// Only GAMEOVER blocks it. In every other state the sound, the vibration and the queued
