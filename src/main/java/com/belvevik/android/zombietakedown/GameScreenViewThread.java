@@ -237,8 +237,6 @@ public class GameScreenViewThread extends Thread {
 
         // The context must be the ZombieTakedown activity. The cast below throws otherwise, and
         // sounds and vibrator are both taken from that activity.
-        Resources res = context.getResources();
-
         this.res = context.getResources();
 
         //get access to the whole app
@@ -1436,7 +1434,7 @@ public class GameScreenViewThread extends Thread {
             location2.right = location2.left + width;
             // The source column is digit x width. For example, digit 7 with 20 px digits reads
             // columns 140 to 160.
-            source.left = ((n % 10)) * width;
+            source.left = (n % 10) * width;
             source.right = source.left + width;
 
             // draw number on canvas
@@ -1559,7 +1557,7 @@ public class GameScreenViewThread extends Thread {
             location2GO.left = (leftScoreGO+(((numbersbig.getMinimumWidth()/10)*digits) - (widthGO * digits))/2 + widthGO * i);
             location2GO.right = location2GO.left + widthGO;
             // The source column is digit x widthGO within the big numbers strip.
-            sourceGO.left = ((n % 10)) * widthGO;
+            sourceGO.left = (n % 10) * widthGO;
             sourceGO.right = sourceGO.left + widthGO;
 
             // draw number on canvas

@@ -85,13 +85,13 @@ public class MainScreenViewThread extends Thread {
 		}
 
 		if (homescreenStart == null) {
-			homescreenStart = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.homescreenstart));
+			homescreenStart = (BitmapDrawable) context.getResources().getDrawable(R.drawable.homescreenstart);
 		}
 		if (homescreenOptions == null) {
-			homescreenOptions = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.homescreenoptions));
+			homescreenOptions = (BitmapDrawable) context.getResources().getDrawable(R.drawable.homescreenoptions);
 		}
 		if (homescreenScoreboard == null) {
-			homescreenScoreboard = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.homescreenscoreboard));
+			homescreenScoreboard = (BitmapDrawable) context.getResources().getDrawable(R.drawable.homescreenscoreboard);
 		}
 
 		locationScreen.left = 0;

@@ -63,7 +63,7 @@ public class OptionsScreenViewThread extends Thread {
 		canvasWidth = width;
 		canvasHeight = height;
 		// The context must be a ZombieTakedown, or this cast throws ClassCastException.
-		zombieTakedown = ((ZombieTakedown) context);
+		zombieTakedown = (ZombieTakedown) context;
 		// reference to the surfaceholder to lock in run loop
 		mSurfaceHolder = surfaceHolder;
 		// Store the resources and look up the program bitmaps
@@ -80,22 +80,22 @@ public class OptionsScreenViewThread extends Thread {
 		}
 
 		if (settingsSound == null) {
-			settingsSound = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.settingssound));
+			settingsSound = (BitmapDrawable) context.getResources().getDrawable(R.drawable.settingssound);
 		}
 		if (copyright == null) {
-			copyright = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.copyright));
+			copyright = (BitmapDrawable) context.getResources().getDrawable(R.drawable.copyright);
 		}
 		if (settingsVibrate == null) {
-			settingsVibrate = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.settingsvibrate));
+			settingsVibrate = (BitmapDrawable) context.getResources().getDrawable(R.drawable.settingsvibrate);
 		}
 		if (backToMain == null) {
-			backToMain = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.backtomain));
+			backToMain = (BitmapDrawable) context.getResources().getDrawable(R.drawable.backtomain);
 		}
 		if (settingsOn == null) {
-			settingsOn = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.on));
+			settingsOn = (BitmapDrawable) context.getResources().getDrawable(R.drawable.on);
 		}
 		if (settingsOff == null) {
-			settingsOff = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.off));
+			settingsOff = (BitmapDrawable) context.getResources().getDrawable(R.drawable.off);
 		}
 
 		locationScreen.left = 0;
