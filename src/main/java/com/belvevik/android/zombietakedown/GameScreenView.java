@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 
 /**
  * SurfaceView subclass that displays rendered game state. This class mainly handles setup and passing of events between
- * the class and its Active.
+ * the class and its Activity.
  */
 public class GameScreenView extends SurfaceView implements SurfaceHolder.Callback {
 
