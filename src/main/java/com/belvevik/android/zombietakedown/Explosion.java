@@ -12,11 +12,6 @@ public class Explosion {
 	 * Stores the draw position. The animation index always starts at 8.
 	 */
 	public Explosion(int xIn, int yIn, int zIn) {
-		mAniIndex = 0;
-		mDrawX = 0;
-		mDrawY = 0;
-		mDrawZ = 0;
-		mExploding = false;
 		mDrawX = xIn;
 		mDrawY = yIn;
 		mDrawZ = zIn;
