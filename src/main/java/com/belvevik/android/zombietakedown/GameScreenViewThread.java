@@ -800,7 +800,8 @@ public class GameScreenViewThread extends Thread {
 	                            {
 	                            }
 	                            
-	                            // if we have hit a super zombie still standing from an earlier hit, add the smaller bonus
+	                            // if we have hit a super zombie still standing from an earlier hit, add the
+	                            // smaller bonus
 	                            if(m.mType == 1 && m.mState == Zombie.HIT_STANDING)
 	                            {
 	                                // increase the score and indicate the score bonus type
@@ -832,8 +833,8 @@ public class GameScreenViewThread extends Thread {
 	                            {
 	                            	// add the normal score
 		                            number = number + 100;
-		                            // A super zombie hit in any state other than HIT_STANDING also lands here
-		                            // and scores the full 100.
+		                            // A super zombie hit in any state other than HIT_STANDING also lands
+		                            // here and scores the full 100.
 		                            m.scoreType = 0;
 	                            }
 	                            waitPeriod = waitPeriod - number;
