@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * Runs the game for the tests and the start: ZombieTakedown on a 533 x 320 landscape screen whose
@@ -90,6 +92,10 @@ public abstract class GameRun {
 
 	int played(int resId) {
 		return shadowOf((SoundPool) field(game.sounds, "soundPool")).getResourcePlaybacks(resId).size();
+	}
+
+	ShadowVibrator vibrator() {
+		return shadowOf((android.os.Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -11,14 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.preference.PreferenceManager;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowVibrator;
 
 public class GameTest extends GameRun {
 
@@ -51,10 +49,6 @@ public class GameTest extends GameRun {
 
 	int score() {
 		return GameRun.<Integer>field(thread, "number");
-	}
-
-	ShadowVibrator vibrator() {
-		return shadowOf((android.os.Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.preference.PreferenceManager;
 
 import java.io.ByteArrayOutputStream;
@@ -82,7 +81,7 @@ public class ZombieTakedownTest extends GameRun {
 		tap(230, 210);
 		assertFalse(game.vibrator.get());
 		game.vibrator.vibrate(40);
-		assertFalse(shadowOf((android.os.Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertFalse(vibrator().isVibrating());
 		waitFor("vibrate off", () -> pixel(350, 170) == OFF_RED);
 		// the rows are taken where they are drawn, centred on the screen
 		tap(230, 170);
